@@ -192,9 +192,7 @@ class ScoreActivity : AppCompatActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         Log.d(TAG, "onResume")
-        // Re-enables share and requests a fresh ad on every return, including after the chooser or
-        // the ad closes.
-        layout_share.isClickable = true
+        // Requests a fresh ad on every return, including after the chooser or the ad closes.
         // AdMob
         mInterstitialAd.loadAd(AdRequest.Builder()
                 .build())

@@ -148,7 +148,8 @@ class ScoreActivity : AppCompatActivity(), View.OnClickListener {
             values.put(MediaStore.Images.Media.TITLE, "BNK48Sort")
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
             // A null uri or stream makes the !! below throw NullPointerException. Only
-            // FileNotFoundException and IOException are caught.
+            // FileNotFoundException, IOException and SecurityException are caught; the media
+            // store throws the last when storage permission is not granted yet.
             val uri = contentResolver.insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             val outputStream = contentResolver.openOutputStream(
@@ -164,6 +165,8 @@ class ScoreActivity : AppCompatActivity(), View.OnClickListener {
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: SecurityException) {
             e.printStackTrace()
         }
     }

@@ -1,10 +1,16 @@
 package com.norvozo.bnk48ota
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import kotlinx.android.synthetic.main.score_activity.*
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,5 +71,25 @@ class ScoreActivityTest {
         assertEquals("image/jpeg", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
         assertEquals("https://play.google.com/store/apps/details?id=com.norvozo.bnk48ota", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    // The device's media store refuses a write from an app that holds no storage permission.
+    class MediaStoreWithoutPermission : ContentProvider() {
+        override fun onCreate() = true
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = throw SecurityException("WRITE_EXTERNAL_STORAGE not granted")
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun shareWithoutStoragePermissionAsksForItInsteadOfCrashing() {
+        Robolectric.buildContentProvider(MediaStoreWithoutPermission::class.java).create(MediaStore.AUTHORITY)
+        val screen = score(10).setup().get()
+        screen.layout_share.performClick()
+        assertArrayEquals(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                shadowOf(screen).lastRequestedPermission.requestedPermissions)
+        assertFalse(Intent.ACTION_CHOOSER in generateSequence { shadowOf(screen).nextStartedActivity }.map { it.action }.toList())
     }
 }

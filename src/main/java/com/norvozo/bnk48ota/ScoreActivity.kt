@@ -39,8 +39,7 @@ class ScoreActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.score_activity)
 
-        val bundle = intent
-        val score = bundle.getIntExtra("score", 0)
+        val score = intent.getIntExtra("score", 0)
         // The score is out of 30 and rounded to a whole percent. For example, 24 gives 24 / 30.0 *
         // 100 = 80.
         calculateScore(Math.round(score / 30.0 * 100), score)

@@ -386,8 +386,8 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
                 (getScreenWidth(this@QuizActivity) * 0.8).toInt(),
                 (getScreenHeight(this@QuizActivity) * 0.5).toInt()
         )
-        val imageIcon = dialog.findViewById<View>(R.id.imageIcon) as ImageView
-        val textAns = dialog.findViewById<View>(R.id.textAnswer) as TextView
+        val imageIcon = dialog.findViewById<ImageView>(R.id.imageIcon)
+        val textAns = dialog.findViewById<TextView>(R.id.textAnswer)
         if(ans){
             // Only correct answers are counted. This total is the score sent on to ScoreActivity.
             count_correct++

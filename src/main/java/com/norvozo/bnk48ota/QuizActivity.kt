@@ -426,17 +426,15 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
 
     fun getScreenWidth(activity: Activity): Int {
         val size = Point()
-        val display = activity.windowManager
         // getSize gives the display area available to the app, which may leave out system
         // decorations. Both the width and height methods use it only to size the dialog.
-        display.defaultDisplay.getSize(size)
+        activity.windowManager.defaultDisplay.getSize(size)
         return size.x
     }
 
     fun getScreenHeight(activity: Activity): Int {
         val size = Point()
-        val display = activity.windowManager
-        display.defaultDisplay.getSize(size)
+        activity.windowManager.defaultDisplay.getSize(size)
         return size.y
     }
 

@@ -334,10 +334,9 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
         textAnswer2.setTag(arr_data[2])
         textAnswer3.setTag(arr_data[3])
         // The image key is the question key without its numeric suffix
-        var pic = key_name
         // Example: "cherprang03" becomes "cherprang", and "mobile" stays as it is. Any key whose
         // stripped form has no entry in image makes the !! throw.
-        pic = pic.replace("01","").replace("02","").replace("03","").replace("04","")
+        val pic = key_name.replace("01","").replace("02","").replace("03","").replace("04","")
         imageMember.setImageResource(image[pic]!!)
     }
     private fun clearAlpha(){

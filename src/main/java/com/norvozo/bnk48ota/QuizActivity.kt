@@ -274,9 +274,9 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
             override fun onAdFailedToLoad(errorCode: Int) {
                 // Code to be executed when an ad request fails.
                 println("onAdFailedToLoad : $errorCode")
-                // Code 3 is AdRequest.ERROR_CODE_NO_FILL. Only a no-fill result is retried, and
-                // the retry happens right away. Other errors leave the banner empty.
-                if(errorCode==3){
+                // Only a no-fill result is retried, and the retry happens right away. Other errors
+                // leave the banner empty.
+                if(errorCode==AdRequest.ERROR_CODE_NO_FILL){
                     adView.loadAd(AdRequest.Builder().build())
                 }
             }

@@ -3,6 +3,10 @@
 package com.google.android.gms.ads
 
 class AdRequest private constructor() {
+    companion object {
+        const val ERROR_CODE_NO_FILL = 3
+    }
+
     class Builder {
         fun build() = AdRequest()
     }

@@ -232,7 +232,7 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
             Pair("nink01","ดูอนิเมะ")
     )
     /**
-     * Draw pool of 60 entries, which must match the bound in randomQuestion. "izurina02" is listed
+     * Draw pool of 60 entries, one picked by randomQuestion at a time. "izurina02" is listed
      * twice, so there are 59 distinct keys and that key is drawn twice as often. Every key needs a
      * name_question entry, a name_answer entry and, once its numeric suffix is removed, an image
      * entry.
@@ -346,7 +346,7 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
     }
     private fun randomQuestion():Int{
         // Returns 0..59, one for each index of nameMember.
-        val rand = Random().nextInt(60)
+        val rand = Random().nextInt(nameMember.size)
         println(rand)
         return rand
     }

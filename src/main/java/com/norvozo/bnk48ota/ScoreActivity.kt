@@ -42,7 +42,7 @@ class ScoreActivity : AppCompatActivity(), View.OnClickListener {
         val score = intent.getIntExtra("score", 0)
         // The score is out of 30 and rounded to a whole percent. For example, 24 gives 24 / 30.0 *
         // 100 = 80.
-        calculateScore(Math.round(score / 30.0 * 100), score)
+        showScore(Math.round(score / 30.0 * 100), score)
 
         layout_logo.visibility = View.INVISIBLE
         layout_replay.setOnClickListener(this)
@@ -92,7 +92,7 @@ class ScoreActivity : AppCompatActivity(), View.OnClickListener {
     // The bands are 0–20, 21–40, 41–60, 61–80 and 81–100. A percent outside 0..100, from a score
     // below 0 or above 30, leaves the image unchanged. For example, 80% shows percent_awesome and
     // 81% shows percent_perfect.
-    private fun calculateScore(percent: Long, score: Int) {
+    private fun showScore(percent: Long, score: Int) {
         textScore.text = score.toString() + "/30"
         textPercent.text = percent.toString() + "%"
         if (0 <= percent && 20 >= percent) {

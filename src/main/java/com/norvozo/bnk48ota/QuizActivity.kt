@@ -370,7 +370,7 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
         }
     }
 
-    private fun popupAnswer(ans:Boolean) {
+    private fun popupAnswer(isCorrect:Boolean) {
         val dialog = Dialog(this)
         // The dialog cannot be dismissed by the user, so the timed callback below is the only way
         // to continue.
@@ -387,7 +387,7 @@ class QuizActivity : AppCompatActivity(),View.OnClickListener {
         )
         val imageIcon = dialog.findViewById<ImageView>(R.id.imageIcon)
         val textAns = dialog.findViewById<TextView>(R.id.textAnswer)
-        if(ans){
+        if(isCorrect){
             // Only correct answers are counted. This total is the score sent on to ScoreActivity.
             count_correct++
             imageIcon.setImageResource(R.drawable.ic_correct)
